@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.tencent.mm.sdk.platformtools.Log;
+import android.util.Log;
 
 public class IntroActivity extends Activity {
     private Runnable mRunnable;

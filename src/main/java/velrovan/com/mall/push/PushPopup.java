@@ -91,7 +91,7 @@ public class PushPopup extends Activity implements OnClickListener{
 		}
 	}
 
-	private static boolean isWebUrl(String url) {
+	public static boolean isWebUrl(String url) {
 		if (url == null) {
 			return false;
 		}
