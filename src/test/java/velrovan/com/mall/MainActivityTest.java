@@ -3,6 +3,7 @@ package velrovan.com.mall;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,9 @@ public class MainActivityTest {
         assertEquals("m100", ((TextView) settings.findViewById(R.id.user_id)).getText().toString());
         assertTrue(settings.findViewById(R.id.btn_money_alram).isEnabled());
         assertTrue(settings.findViewById(R.id.btn_marketing_alram).isEnabled());
+
+        settings.findViewById(R.id.btn_back).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("setting"));
     }
 }
