@@ -35,8 +35,13 @@ public class IntroActivity extends Activity {
         };
 
         mHandler = new Handler();
-        // The main screen opens 2000 ms after creation; the handler is never cleared, so the post
-        // still fires if this activity is left before then.
+        // The main screen opens 2000 ms after creation, unless this activity is destroyed before then.
         mHandler.postDelayed(mRunnable,2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
     }
 }

@@ -29,6 +29,7 @@ public class PushTest {
     public void shownNotificationOpensPopupWithTitleImageAndLink() {
         PublicMsg msg = new PublicMsg();
         msg.mTitle = "Sale";
+        msg.mDescription = "Today only";
         msg.mCustomContent = "{\"img_url\":\"http://img.example/a.png\",\"link_url\":\"https://m.mall.example/mobile/sale.do\"}";
         msg.mPkgName = VelroVanApplication.app.getPackageName();
         VelroVanApplication.app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.SHOW").putExtra("public_msg", msg));

@@ -3,6 +3,7 @@ package velrovan.com.mall.network;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Properties;
 
@@ -44,8 +45,14 @@ public class API {
 
 		String response = Network.get(PROTOCOL, BASE_API_URL, protoIds.getCode(), null, param,	null);
 
-		// Gson fills fields by name, so response keys must match VerifyOrder's fields.
-		VerifyOrder resultInfo = new Gson().fromJson(response, VerifyOrder.class);
+		// Gson fills fields by name, so response keys must match VerifyOrder's fields; a body that
+		// is not JSON fails as a JSONException.
+		VerifyOrder resultInfo;
+		try {
+			resultInfo = new Gson().fromJson(response, VerifyOrder.class);
+		} catch (JsonSyntaxException e) {
+			throw new JSONException(e.getMessage());
+		}
 		return resultInfo;
 	}
 }

@@ -224,16 +224,18 @@ public abstract class AbsNetworkCommand {
 			switch (msg.what) {
 			case WHAT_SUCCESS:
 				if (onSuccessListener != null) {
-					// doAction must store a VerifyOrder parcelable under "response"; success
-					// requires its result to equal "success", and anything else reports code
-					// 88888888.
+					// A command that stores no "response" succeeds; one that stores a VerifyOrder
+					// parcelable there succeeds only when its result equals "success", and
+					// anything else reports code 88888888.
 					VerifyOrder resultInfo = data.getParcelable("response");
-					if( resultInfo == null ) {
-						onFailListener.onFail(identifier, instance, "88888888", "");
+					if (!data.containsKey("response")) {
+						onSuccessListener.onSuccess(identifier, instance, data);
+					} else if( resultInfo == null ) {
+						if (onFailListener != null) onFailListener.onFail(identifier, instance, "88888888", "");
 					} else {
 						if(resultInfo.getResult().equals("success")) {
 							onSuccessListener.onSuccess(identifier, instance, data);
-						} else {
+						} else if (onFailListener != null) {
 							onFailListener.onFail(identifier, instance, "88888888", "");
 						}
 					}

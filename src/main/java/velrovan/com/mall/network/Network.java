@@ -27,16 +27,16 @@ public class Network {
     public static final String TAG = "Network";
 
     /**
-     * Held statically and cleared after one successful response, so a listener applies only to the
-     * next request that reaches a 200, from any thread.
+     * Held per thread and cleared after one successful response or when the get that set it ends,
+     * so a listener applies only to its own request.
      */
-    private static OnReceiveHeader headerListener = null;
+    private static final ThreadLocal<OnReceiveHeader> headerListener = new ThreadLocal<>();
 
     /**
-     * Shared attempt counter across all calls; reset to 1 whenever a request ends in success or a
-     * thrown error, so concurrent requests share one retry budget.
+     * Attempt counter of the calling thread; reset to 1 whenever a request ends in success or a
+     * thrown error, so each thread's request has its own retry budget.
      */
-    private static int tryCount = 1;
+    private static final ThreadLocal<Integer> tryCount = ThreadLocal.withInitial(() -> 1);
 
     public interface OnReceiveHeader {
         public void onReceiveHeader(Map<String, List<String>> respHeader);
@@ -44,10 +44,13 @@ public class Network {
 
     public static String get(String protocol, String host, String path, Properties header, Properties body,
             OnReceiveHeader headerListener) throws NetworkException {
-        // Set before the call, so a failed request leaves the listener in place for whatever
-        // request succeeds next.
-        Network.headerListener = headerListener;
-        return get(protocol, host, path, header, body);
+        // Set before the call and removed after it, so a failed request leaves no listener behind.
+        Network.headerListener.set(headerListener);
+        try {
+            return get(protocol, host, path, header, body);
+        } finally {
+            Network.headerListener.remove();
+        }
     }
 
     public static String get(String protocol, String host, String path, Properties header, Properties body)
@@ -128,7 +131,7 @@ public class Network {
                 url = new URL(endPoint);
             } catch (MalformedURLException malformedURLException) {
                 DDLog.e(TAG, "request ; invalid url - " + endPoint);
-                tryCount = 1;
+                tryCount.set(1);
                 throw new NetworkException(NetworkException.ERROR_URL, malformedURLException.getLocalizedMessage());
             }
 
@@ -177,20 +180,19 @@ public class Network {
             }
             int status = conn.getResponseCode();
 
-            if (status != HttpURLConnection.HTTP_OK) {
+            if (status < HttpURLConnection.HTTP_OK || status >= HttpURLConnection.HTTP_MULT_CHOICE) {
                 Log.e(TAG, "request - status : " + status + ", conn.getResponseMessage() - " + conn.getResponseMessage());
-                // Non-200 statuses are retried up to three attempts in total, except 404, 401,
-                // 405, 204 and 403, which fail at once; note that 204 is treated as an error, not
-                // success.
-                if (tryCount < 3 && status != HttpURLConnection.HTTP_NOT_FOUND
+                // Statuses outside 2xx are retried up to three attempts in total, except 404, 401,
+                // 405 and 403, which fail at once.
+                if (tryCount.get() < 3 && status != HttpURLConnection.HTTP_NOT_FOUND
                         && status != HttpURLConnection.HTTP_UNAUTHORIZED && status != HttpURLConnection.HTTP_BAD_METHOD
                         && status != HttpURLConnection.HTTP_NO_CONTENT && status != HttpURLConnection.HTTP_FORBIDDEN) {
-                    tryCount++;
+                    tryCount.set(tryCount.get() + 1);
                     // Recurses with the original endpoint; the finally block disconnects this
                     // connection before the retry's result returns.
                     return request(orgEndPoint, method, header, body, timeout);
                 } else {
-                    tryCount = 1;
+                    tryCount.set(1);
                     throw new NetworkException(status, conn.getResponseMessage());
                 }
             }
@@ -203,28 +205,28 @@ public class Network {
                 }
             }
             DDLog.v(TAG, "request - response header ; end");
-            if (headerListener != null) {
-                headerListener.onReceiveHeader(respHeaders);
+            if (headerListener.get() != null) {
+                headerListener.get().onReceiveHeader(respHeaders);
                 // Cleared so the callback fires once.
-                headerListener = null;
+                headerListener.remove();
             }
             rsltStr = fromInputstream(conn.getInputStream());
             DDLog.v(TAG, "request - response body : " + rsltStr.trim());
-            tryCount = 1;
+            tryCount.set(1);
             return rsltStr;
         } catch (IOException e) {
             DDLog.e(
                     TAG,
                     "request ; "
                             + (isEmpty(e.getLocalizedMessage()) ? "unknown ioexception" : e.getLocalizedMessage()));
-            // Attempts 1 and 2 retry on IOException; the third failure is reported as
-            // ERROR_CLIENT.
-            if (tryCount >= 3) {
-                tryCount = 1;
+            // Attempts 1 and 2 retry on IOException; the third failure, or any failure of a POST,
+            // which the server may already have applied, is reported as ERROR_CLIENT.
+            if (tryCount.get() >= 3 || method.equals("POST")) {
+                tryCount.set(1);
                 throw new NetworkException(NetworkException.ERROR_CLIENT,
                         (isEmpty(e.getLocalizedMessage()) ? "unknown ioexception" : e.getLocalizedMessage()));
             }
-            tryCount++;
+            tryCount.set(tryCount.get() + 1);
             return request(orgEndPoint, method, header, body, timeout);
         } finally {
             if (conn != null) {

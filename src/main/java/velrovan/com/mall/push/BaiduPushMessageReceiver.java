@@ -24,7 +24,7 @@ public class BaiduPushMessageReceiver extends BroadcastReceiver {
 		Intent popup = new Intent(context, PushPopup.class);
 		popup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		popup.putExtra("title", intent.getStringExtra("notification_title"));
-		String content = intent.getStringExtra("notification_content");
+		String content = intent.getStringExtra("extra_extra_custom_content");
 		if (content != null) {
 			try {
 				JSONObject custom = new JSONObject(content);

@@ -44,8 +44,8 @@ public class BaiduPushServiceReceiver extends BroadcastReceiver {
 	        // intents.
 	        newIntent.putExtra("method", "com.baidu.android.pushservice.action.notification.ARRIVED"); // 自定义标记
 	        newIntent.putExtra("notification_title", publicMsg.mTitle);
-	        newIntent.putExtra("notification_content", publicMsg.mCustomContent);
-	        newIntent.putExtra("extra_extra_custom_content", publicMsg.mDescription);
+	        newIntent.putExtra("notification_content", publicMsg.mDescription);
+	        newIntent.putExtra("extra_extra_custom_content", publicMsg.mCustomContent);
 	        com.baidu.android.pushservice.util.h.a(context, newIntent, "com.baidu.android.pushservice.action.RECEIVE", publicMsg.mPkgName);
 		}
 	}

@@ -4,7 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import mallserver.MallServer;
@@ -13,8 +19,28 @@ import mallserver.MallServer;
 public class LocalMall {
     public static MallServer start() throws Exception {
         MallServer server = new MallServer();
+        pointApiAt(host(server));
+        return server;
+    }
+
+    public static void pointApiAt(String host) throws Exception {
         set("PROTOCOL", "http");
-        set("BASE_API_URL", host(server) + "/mobile/");
+        set("BASE_API_URL", host + "/mobile/");
+    }
+
+    /** A server that counts requests and answers each with status and body, or drops it when body is null. */
+    public static HttpServer answering(int status, String body, AtomicInteger requests) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.getRequestBody().readAllBytes();
+            if (body == null) throw new IOException("dropped");
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
         return server;
     }
 

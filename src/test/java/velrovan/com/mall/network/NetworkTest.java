@@ -3,8 +3,11 @@ package velrovan.com.mall.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.ServerSocket;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,28 @@ public class NetworkTest {
     }
 
     @Test
+    public void postIsSentOnceWhenCreatedOrDropped() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer created = LocalMall.answering(201, "{\"result\":\"success\"}", requests);
+        try {
+            assertEquals("{\"result\":\"success\"}", Network.post("http", "127.0.0.1:" + created.getAddress().getPort(), "/a.do", null, new Properties()));
+        } finally {
+            created.stop(0);
+        }
+        assertEquals(1, requests.get());
+        HttpServer dropping = LocalMall.answering(200, null, requests);
+        try {
+            Network.post("http", "127.0.0.1:" + dropping.getAddress().getPort(), "/a.do", null, new Properties());
+            fail("no NetworkException");
+        } catch (NetworkException e) {
+            assertEquals(NetworkException.ERROR_CLIENT, e.getCode());
+        } finally {
+            dropping.stop(0);
+        }
+        assertEquals(2, requests.get());
+    }
+
+    @Test
     public void failuresCarryStatusOrClientCode() throws Exception {
         assertEquals(404, errorCode(LocalMall.host(server), "/none.do"));
         int closedPort;
@@ -60,14 +85,15 @@ public class NetworkTest {
     }
 
     @Test
-    public void headerListenerIsCalledOnceOnTheFirstSuccess() throws Exception {
+    public void headerListenerIsCalledOnlyForItsOwnSuccessfulRequest() throws Exception {
         int[] calls = new int[1];
         try {
             Network.get("http", LocalMall.host(server), "/none.do", null, null, header -> calls[0]++);
         } catch (NetworkException expected) {
         }
-        assertEquals(0, calls[0]);
         Network.get("http", LocalMall.host(server), "/mobile/verifyOrder.do", null, null);
+        assertEquals(0, calls[0]);
+        Network.get("http", LocalMall.host(server), "/mobile/verifyOrder.do", null, null, header -> calls[0]++);
         Network.get("http", LocalMall.host(server), "/mobile/verifyOrder.do", null, null);
         assertEquals(1, calls[0]);
     }

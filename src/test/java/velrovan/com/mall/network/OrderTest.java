@@ -1,8 +1,15 @@
 package velrovan.com.mall.network;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,8 +80,29 @@ public class OrderTest {
         String failCode = VelroVanApplication.app.getString(R.string.fail_code);
         assertEquals("success", outcome(verify("A1")));
         assertEquals("fail 88888888", outcome(verify("B2")));
-        assertEquals("fail 88888888", outcome(data -> { }));
+        assertEquals("success", outcome(data -> { }));
         assertEquals("fail " + failCode + "404", outcome(data -> Network.get("http", LocalMall.host(server), "/none.do", null, null)));
         assertEquals("fail " + failCode + "10006", outcome(data -> new VerifyOrder(new JSONObject("<html>"))));
+        HttpServer errorPage = LocalMall.answering(200, "<html>error</html>", new AtomicInteger());
+        try {
+            LocalMall.pointApiAt("127.0.0.1:" + errorPage.getAddress().getPort());
+            assertEquals("fail " + failCode + "10006", outcome(verify("A1")));
+        } finally {
+            errorPage.stop(0);
+        }
+    }
+
+    @Test
+    public void failureWithoutFailListenerIsDropped() throws Exception {
+        boolean[] succeeded = new boolean[1];
+        new AbsNetworkCommand(VelroVanApplication.app, ProtocolId.verifyOrderInfo) {
+            @Override
+            public void doAction(Bundle data) throws NetworkException, JSONException {
+                verify("B2").run(data);
+            }
+        }.setOnSuccessListener((id, cmd, result) -> succeeded[0] = true).setShowDialog(false).start();
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(succeeded[0]);
     }
 }
