@@ -48,6 +48,10 @@ public class LocalMall {
         return "127.0.0.1:" + server.getPort();
     }
 
+    public static String host(HttpServer server) {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
     private static void set(String name, String value) throws Exception {
         Field field = API.class.getDeclaredField(name);
         field.setAccessible(true);

@@ -57,14 +57,14 @@ public class NetworkTest {
         AtomicInteger requests = new AtomicInteger();
         HttpServer created = LocalMall.answering(201, "{\"result\":\"success\"}", requests);
         try {
-            assertEquals("{\"result\":\"success\"}", Network.post("http", "127.0.0.1:" + created.getAddress().getPort(), "/a.do", null, new Properties()));
+            assertEquals("{\"result\":\"success\"}", Network.post("http", LocalMall.host(created), "/a.do", null, new Properties()));
         } finally {
             created.stop(0);
         }
         assertEquals(1, requests.get());
         HttpServer dropping = LocalMall.answering(200, null, requests);
         try {
-            Network.post("http", "127.0.0.1:" + dropping.getAddress().getPort(), "/a.do", null, new Properties());
+            Network.post("http", LocalMall.host(dropping), "/a.do", null, new Properties());
             fail("no NetworkException");
         } catch (NetworkException e) {
             assertEquals(NetworkException.ERROR_CLIENT, e.getCode());

@@ -85,7 +85,7 @@ public class OrderTest {
         assertEquals("fail " + failCode + "10006", outcome(data -> new VerifyOrder(new JSONObject("<html>"))));
         HttpServer errorPage = LocalMall.answering(200, "<html>error</html>", new AtomicInteger());
         try {
-            LocalMall.pointApiAt("127.0.0.1:" + errorPage.getAddress().getPort());
+            LocalMall.pointApiAt(LocalMall.host(errorPage));
             assertEquals("fail " + failCode + "10006", outcome(verify("A1")));
         } finally {
             errorPage.stop(0);
