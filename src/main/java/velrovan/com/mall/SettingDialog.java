@@ -64,24 +64,24 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
         // The typeface is loaded from the asset file on every view creation and applied to every
         // text view below.
         Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(), "simhei.ttf");
-        btn_back = (Button)view.findViewById(R.id.btn_back);
+        btn_back = view.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(this);
-        btn_arrow = (Button)view.findViewById(R.id.btn_arrow);
+        btn_arrow = view.findViewById(R.id.btn_arrow);
         btn_arrow.setOnClickListener(this);
-        btn_logout = (Button)view.findViewById(R.id.btn_logout);
+        btn_logout = view.findViewById(R.id.btn_logout);
         btn_logout.setOnClickListener(this);
-        btn_money_alram = (ToggleButton)view.findViewById(R.id.btn_money_alram);
+        btn_money_alram = view.findViewById(R.id.btn_money_alram);
         btn_money_alram.setOnCheckedChangeListener(this);
-        btn_marketing_alram = (ToggleButton)view.findViewById(R.id.btn_marketing_alram);
+        btn_marketing_alram = view.findViewById(R.id.btn_marketing_alram);
         btn_marketing_alram.setOnCheckedChangeListener(this);
-        btn_auto_login = (ToggleButton)view.findViewById(R.id.btn_auto_login);
+        btn_auto_login = view.findViewById(R.id.btn_auto_login);
         btn_auto_login.setOnCheckedChangeListener(this);
 
-        auto_login_layout = (RelativeLayout) view.findViewById(R.id.auto_login_layout);
+        auto_login_layout = view.findViewById(R.id.auto_login_layout);
 
-        logout_layout = (LinearLayout) view.findViewById(R.id.logout_layout);
-        login_layout = (LinearLayout) view.findViewById(R.id.login_layout);
-        btn_login = (TextView) view.findViewById(R.id.btn_login);
+        logout_layout = view.findViewById(R.id.logout_layout);
+        login_layout = view.findViewById(R.id.login_layout);
+        btn_login = view.findViewById(R.id.btn_login);
         String strLogin = getString(R.string.login_string);
         SpannableString span = new SpannableString(strLogin);
         span.setSpan(new UnderlineSpan(), 0, span.length(), 0);
@@ -89,7 +89,7 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
         btn_login.setTypeface(typeFace);
         btn_login.setOnClickListener(this);
 
-        str_version_name = (TextView) view.findViewById(R.id.str_version_name);
+        str_version_name = view.findViewById(R.id.str_version_name);
         str_version_name.setTypeface(typeFace);
         str_version_name.setText(PrefUtil.getAppVersion(mContext));
         // span2 is built but never applied to any view; only btn_login gets an underlined span.
@@ -97,26 +97,26 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
         SpannableString span2 = new SpannableString(versionInfo);
         span2.setSpan(new UnderlineSpan(), 0, span2.length(), 0);
 
-        user_id = (TextView) view.findViewById(R.id.user_id);
+        user_id = view.findViewById(R.id.user_id);
         user_id.setTypeface(typeFace);
 
-        setting_tv1 = (TextView)view.findViewById(R.id.setting_tv1);
+        setting_tv1 = view.findViewById(R.id.setting_tv1);
         setting_tv1.setTypeface(typeFace);
-        setting_tv2 = (TextView)view.findViewById(R.id.setting_tv2);
+        setting_tv2 = view.findViewById(R.id.setting_tv2);
         setting_tv2.setTypeface(typeFace);
-        setting_tv3 = (TextView)view.findViewById(R.id.setting_tv3);
+        setting_tv3 = view.findViewById(R.id.setting_tv3);
         setting_tv3.setTypeface(typeFace);
-        setting_tv4 = (TextView)view.findViewById(R.id.setting_tv4);
+        setting_tv4 = view.findViewById(R.id.setting_tv4);
         setting_tv4.setTypeface(typeFace);
-        setting_tv5 = (TextView)view.findViewById(R.id.setting_tv5);
+        setting_tv5 = view.findViewById(R.id.setting_tv5);
         setting_tv5.setTypeface(typeFace);
-        setting_tv6 = (TextView)view.findViewById(R.id.setting_tv6);
+        setting_tv6 = view.findViewById(R.id.setting_tv6);
         setting_tv6.setTypeface(typeFace);
-        setting_tv7 = (TextView)view.findViewById(R.id.setting_tv7);
+        setting_tv7 = view.findViewById(R.id.setting_tv7);
         setting_tv7.setTypeface(typeFace);
-        setting_tv8 = (TextView)view.findViewById(R.id.setting_tv8);
+        setting_tv8 = view.findViewById(R.id.setting_tv8);
         setting_tv8.setTypeface(typeFace);
-        setting_tv9 = (TextView)view.findViewById(R.id.setting_tv9);
+        setting_tv9 = view.findViewById(R.id.setting_tv9);
         setting_tv9.setTypeface(typeFace);
 
         // Toggle states are set here while the listener is already attached, so each setChecked

@@ -158,7 +158,7 @@ public class Network {
                 DDLog.v(TAG, "request - header ; start");
                 while (itr.hasNext()) {
                     key = (String) itr.next();
-                    val = (String) header.getProperty(key);
+                    val = header.getProperty(key);
                     conn.setRequestProperty(key, val);
                     DDLog.v(TAG, "request - header - key : " + key + ", value : " + val);
                 }
@@ -251,12 +251,12 @@ public class Network {
             DDLog.v(TAG, "request - body ; start");
             while (itr.hasNext()) {
                 key = (String) itr.next();
-                val = (String) body.getProperty(key);
+                val = body.getProperty(key);
                 DDLog.v(TAG, "request - body - key : " + key + ", value : " + val);
                 // Values starting with "[" are sent raw, so such a value may carry characters like
                 // '&' or '=' that break the form fields.
                 if (!val.startsWith("[")) {
-                    val = URLEncoder.encode((String) val, "UTF-8");
+                    val = URLEncoder.encode(val, "UTF-8");
                 }
                 bodyBuilder.append(key).append('=').append(val);
                 if (itr.hasNext()) {

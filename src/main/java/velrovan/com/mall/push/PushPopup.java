@@ -44,14 +44,14 @@ public class PushPopup extends Activity implements OnClickListener{
 		getWindow().setBackgroundDrawableResource(R.drawable.bg_dim);
 		
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "simhei.ttf");
-		image_pop_img = (ImageView)findViewById(R.id.image_pop_img);
-		push_content = (TextView)findViewById(R.id.push_content);
+		image_pop_img = findViewById(R.id.image_pop_img);
+		push_content = findViewById(R.id.push_content);
 		push_content.setTypeface(typeFace);
-		image_layout = (LinearLayout)findViewById(R.id.image_layout);
+		image_layout = findViewById(R.id.image_layout);
 		
-		push_ok = (Button) findViewById(R.id.push_ok);
+		push_ok = findViewById(R.id.push_ok);
 		push_ok.setOnClickListener(this);
-		push_cancle = (Button) findViewById(R.id.push_cancle);
+		push_cancle = findViewById(R.id.push_cancle);
 		push_cancle.setOnClickListener(this);
 		Intent intent = getIntent();
 		if(intent!=null){ 
