@@ -48,8 +48,7 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
     private TextView user_id;
 
     public static SettingDialog newInstance() {
-        SettingDialog settingDialog = new SettingDialog();
-        return settingDialog;
+        return new SettingDialog();
     }
 
     @Override

@@ -47,12 +47,10 @@ public class API {
 
 		// Gson fills fields by name, so response keys must match VerifyOrder's fields; a body that
 		// is not JSON fails as a JSONException.
-		VerifyOrder resultInfo;
 		try {
-			resultInfo = new Gson().fromJson(response, VerifyOrder.class);
+			return new Gson().fromJson(response, VerifyOrder.class);
 		} catch (JsonSyntaxException e) {
 			throw new JSONException(e.getMessage());
 		}
-		return resultInfo;
 	}
 }

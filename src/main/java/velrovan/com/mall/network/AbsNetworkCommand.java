@@ -189,13 +189,13 @@ public abstract class AbsNetworkCommand {
 					handler.sendEmptyMessage(WHAT_SUCCESS);
 				} catch (NetworkException e) {
 					DDLog.w(TAG, e.getLocalizedMessage());
-					DDLog.w(TAG, isEmpty(e.getLocalizedMessage()) == true ? mContext.getResources().getString(R.string.unknown_error) : e.getLocalizedMessage());
+					DDLog.w(TAG, isEmpty(e.getLocalizedMessage()) ? mContext.getResources().getString(R.string.unknown_error) : e.getLocalizedMessage());
 					Message msg = handler.obtainMessage(WHAT_FAIL, e.getCode(), 0, mContext.getResources().getString(R.string.network_delay));
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					DDLog.w(TAG, e.getLocalizedMessage());
 					// JSON errors always report code 10006 with the network error text.
-					Message msg = handler.obtainMessage(WHAT_FAIL, 10006, 0, mContext.getResources().getString(R.string.network_error));
+					Message msg = handler.obtainMessage(WHAT_FAIL, NetworkException.ERROR_JSON, 0, mContext.getResources().getString(R.string.network_error));
 					handler.sendMessage(msg);
 				} finally {
 					// This runs off the main thread, on both success and failure.

@@ -105,7 +105,7 @@ public class Network {
         URL url = null;
         // Keeps the URL without appended parameters so a retry does not append the body a second
         // time.
-        String orgEndPoint = new String(endPoint);
+        String orgEndPoint = endPoint;
         String rsltStr = null;
         try {
             String bodyString = makeBodyString(body);
@@ -169,7 +169,7 @@ public class Network {
             if (method.equals("POST") && body != null) {
                 // Uses the platform default charset; values are already percent-encoded, so this
                 // matters only for keys or values starting with "[".
-                byte[] outputInBytes = (bodyString).getBytes(); //Post Data
+                byte[] outputInBytes = bodyString.getBytes(); //Post Data
                 // Fixed length must equal the bytes written, or the stream fails on close.
                 conn.setFixedLengthStreamingMode(outputInBytes.length);
 

@@ -55,10 +55,10 @@ public class PushPopup extends Activity implements OnClickListener{
 		push_cancle.setOnClickListener(this);
 		Intent intent = getIntent();
 		if(intent!=null){ 
-			String str_title = this.getIntent().getStringExtra("title");
-			String str_img = this.getIntent().getStringExtra("img_url");
+			String str_title = intent.getStringExtra("title");
+			String str_img = intent.getStringExtra("img_url");
 			// This is null when the extra is absent. isWebUrl handles that case.
-			link_url = this.getIntent().getStringExtra("link_url");
+			link_url = intent.getStringExtra("link_url");
 			push_content.setText(str_title);
 			// A value shorter than 3 characters counts as no image, and the image area is hidden.
 			if(str_img!=null&&str_img.length()>=3){
