@@ -137,8 +137,8 @@ public class AbsJsonObject implements Serializable {
 				} else if (obj instanceof JSONArray) {
 					List<Object> list = new ArrayList<Object>();
 					JSONArray jArray = (JSONArray) obj;
-					for(int nJndex = 0 ; nJndex < jArray.length() ; nJndex++) {
-						Object object = jArray.get(nJndex);
+					for(int nIndex = 0 ; nIndex < jArray.length() ; nIndex++) {
+						Object object = jArray.get(nIndex);
 						list.add(object);
 					}
 					method = this.getClass().getMethod("set"+toUppercase(name), ArrayList.class);

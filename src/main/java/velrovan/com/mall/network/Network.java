@@ -199,9 +199,9 @@ public class Network {
 
             Map<String, List<String>> respHeaders = conn.getHeaderFields();
             DDLog.v(TAG, "request - response header ; start");
-            for (String keya : respHeaders.keySet()) {
-                for (String value : respHeaders.get(keya)) {
-                    DDLog.v(TAG, "request - response header - key : " + keya + ", value : " + value);
+            for (String headerKey : respHeaders.keySet()) {
+                for (String value : respHeaders.get(headerKey)) {
+                    DDLog.v(TAG, "request - response header - key : " + headerKey + ", value : " + value);
                 }
             }
             DDLog.v(TAG, "request - response header ; end");
