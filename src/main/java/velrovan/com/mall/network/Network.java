@@ -186,7 +186,7 @@ public class Network {
                 // 405 and 403, which fail at once.
                 if (tryCount.get() < 3 && status != HttpURLConnection.HTTP_NOT_FOUND
                         && status != HttpURLConnection.HTTP_UNAUTHORIZED && status != HttpURLConnection.HTTP_BAD_METHOD
-                        && status != HttpURLConnection.HTTP_NO_CONTENT && status != HttpURLConnection.HTTP_FORBIDDEN) {
+                        && status != HttpURLConnection.HTTP_FORBIDDEN) {
                     tryCount.set(tryCount.get() + 1);
                     // Recurses with the original endpoint; the finally block disconnects this
                     // connection before the retry's result returns.
